@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API's PlayerPickupItemEvent: a player walking over a dropped stack.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class PlayerPickupItemEvent extends Event implements Cancellable {
+    private final Player player;
+    private final Item item;
+    private boolean cancelled;
+
+    public PlayerPickupItemEvent(Player player, Item item) {
+        this.player = player;
+        this.item = item;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
