@@ -124,6 +124,7 @@ class JobsTest {
         assertTrue(out.contains("[chat] cff00Автопродажа: Продано 32 Пшеница за $80.00\n"), out);
         assertTrue(out.contains("cancelled: true, ground item removed\n80.00\n"), out);
         assertTrue(out.contains("Текущий прогресс: 10.00%\n"), out);
+        assertTrue(out.contains("Уровень: 2\n"), out);
         assertEquals(64, db(server).getTotalItems(server.uuid(), "global"));
 
         assertEquals("cancelled: false\ncancelled: false\n0: COBBLESTONE x5\n1: DIRT x3\n",
