@@ -45,9 +45,6 @@ public abstract class JavaPlugin implements Plugin {
             return;
         }
         try (InputStream in = getClass().getClassLoader().getResourceAsStream(resourcePath)) {
-            if (in == null) {
-                throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-            }
             target.getParentFile().mkdirs();
             Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
