@@ -51,7 +51,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Console implements Server, PluginManager, ServicesManager {
     private static final String USAGE = "usage: /<command> [args] | give <MATERIAL> <amount> | click <slot> <left|right|drop>"
-            + " | pickup <MATERIAL> <amount> | menu | inv | balance | stop";
+            + " | shift <slot> | pickup <MATERIAL> <amount> | menu | inv | balance | stop";
 
     private final PrintStream out;
     private final List<Listener> listeners = new ArrayList<>();
@@ -92,6 +92,8 @@ public class Console implements Server, PluginManager, ServicesManager {
                 ((StandInInventory) player.getInventory()).addItem(new ItemStack(Material.valueOf(words[1]), Integer.parseInt(words[2])));
             } else if (words.length == 3 && words[0].equals("click")) {
                 click(Integer.parseInt(words[1]), ClickType.valueOf(words[2].toUpperCase(Locale.ROOT)));
+            } else if (words.length == 2 && words[0].equals("shift")) {
+                shiftClick(Integer.parseInt(words[1]));
             } else if (words.length == 3 && words[0].equals("pickup")) {
                 pickup(new ItemStack(Material.valueOf(words[1]), Integer.parseInt(words[2])));
             } else if (line.equals("menu")) {
@@ -120,9 +122,26 @@ public class Console implements Server, PluginManager, ServicesManager {
             case LEFT -> InventoryAction.PICKUP_ALL;
             case RIGHT -> InventoryAction.PICKUP_HALF;
             case DROP -> InventoryAction.DROP_ONE_SLOT;
+            case SHIFT_LEFT -> InventoryAction.MOVE_TO_OTHER_INVENTORY;
         };
         InventoryClickEvent event = new InventoryClickEvent(player, top, slot, click, action);
         callEvent(event);
+        out.println("cancelled: " + event.isCancelled());
+    }
+
+    /** Shift-click on a slot of the player's own inventory: unless cancelled, the stack moves into the open top inventory. */
+    private void shiftClick(int slot) {
+        StandInInventory own = (StandInInventory) player.getInventory();
+        if (slot < 0 || slot >= own.getSize()) {
+            throw new IllegalArgumentException("slot " + slot);
+        }
+        InventoryClickEvent event = new InventoryClickEvent(player, own, slot, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY);
+        callEvent(event);
+        ItemStack stack = own.getItem(slot);
+        if (!event.isCancelled() && stack != null) {
+            int left = ((StandInInventory) player.getOpenInventory().getTopInventory()).addItem(stack);
+            own.setItem(slot, left > 0 ? new ItemStack(stack.getType(), left) : null);
+        }
         out.println("cancelled: " + event.isCancelled());
     }
 

@@ -46,8 +46,8 @@ public class StandInInventory implements PlayerInventory {
         return items.clone();
     }
 
-    /** Tops up stacks of the same type to 64, then fills empty slots; what does not fit is dropped. */
-    public void addItem(ItemStack stack) {
+    /** Tops up stacks of the same type to 64, then fills empty slots; returns how many did not fit. */
+    public int addItem(ItemStack stack) {
         int remaining = stack.getAmount();
         for (int pass = 0; pass < 2; pass++) {
             for (int i = 0; i < items.length && remaining > 0; i++) {
@@ -61,5 +61,6 @@ public class StandInInventory implements PlayerInventory {
                 }
             }
         }
+        return remaining;
     }
 }

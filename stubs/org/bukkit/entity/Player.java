@@ -12,7 +12,5 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     InventoryView openInventory(Inventory inventory);
 
-    InventoryView getOpenInventory();
-
     boolean performCommand(String command);
 }

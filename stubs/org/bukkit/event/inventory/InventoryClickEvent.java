@@ -5,6 +5,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends Event implements Cancellable {
@@ -27,6 +28,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return whoClicked;
     }
 
+    public InventoryView getView() {
+        return whoClicked.getOpenInventory();
+    }
+
     public Inventory getClickedInventory() {
         return clickedInventory;
     }
@@ -45,6 +50,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public boolean isRightClick() {
         return click == ClickType.RIGHT;
+    }
+
+    public boolean isShiftClick() {
+        return click == ClickType.SHIFT_LEFT;
     }
 
     public InventoryAction getAction() {
