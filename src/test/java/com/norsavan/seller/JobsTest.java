@@ -15,7 +15,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -129,6 +132,18 @@ class JobsTest {
 
         assertEquals("cancelled: false\ncancelled: false\n0: COBBLESTONE x5\n1: DIRT x3\n",
                 server.run("pickup COBBLESTONE 5", "pickup DIRT 3", "inv"));
+
+        // A chest open instead of the menu is left as it is.
+        Inventory chest = Bukkit.createInventory(null, 27, "Chest");
+        chest.setItem(4, new ItemStack(Material.DIRT, 3));
+        server.console.player.openInventory(chest);
+        server.run("pickup WHEAT 1");
+        assertEquals(Material.DIRT, chest.getItem(4).getType());
+
+        // Without an economy the stack is picked up, not lost.
+        Server broke = new Server(plugins.resolve("broke"), false);
+        String kept = broke.run("/seller", "click 11 drop", "pickup WHEAT 3", "inv");
+        assertTrue(kept.endsWith("cancelled: false\n0: WHEAT x3\n"), kept);
     }
 
     @Test
@@ -146,6 +161,9 @@ class JobsTest {
         Server server = new Server(plugins, true);
         assertEquals("cancelled: false\n", server.run("click 0 left"));
         assertEquals("cancelled: true\ncancelled: true\n", server.run("/seller", "click 0 left", "click 4 right"));
+        // A shift-click in the player's own inventory does not move the stack into the menu.
+        assertEquals("cancelled: true\n0: COBBLESTONE x20\n", server.run("give COBBLESTONE 20", "shift 0", "inv"));
+        assertEquals(1, menu(server).getItem(15).getAmount());
     }
 
     @Test

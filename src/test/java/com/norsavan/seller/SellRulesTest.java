@@ -37,10 +37,10 @@ class SellRulesTest {
     }
 
     @Test
-    void withoutAnEconomyTheItemsGoAndNothingIsPaidOrCounted() throws Exception {
+    void withoutAnEconomyNothingIsSoldOrCounted() throws Exception {
         Server server = new Server(plugins, false);
         String out = server.run("/seller", "give WHEAT 5", "click 11 left", "inv");
-        assertTrue(out.endsWith("[chat] Ошибка: Экономика не доступна! Продажа не выполнена.\ncancelled: true\n0: WHEAT x4\n"), out);
+        assertTrue(out.endsWith("[chat] Ошибка: Экономика не доступна! Продажа не выполнена.\ncancelled: true\n0: WHEAT x5\n"), out);
         assertEquals(0, server.plugin().getDatabaseHandler().getTotalItems(server.uuid(), "global"));
     }
 

@@ -204,6 +204,12 @@ public class SellerGUI implements InventoryHolder {
             return;
         }
 
+        // Without an economy nothing could be paid, so the sale stops before any item is removed.
+        if (plugin.getEconomy() == null) {
+            player.sendMessage(ColorUtils.translateColors("&#ff0000Ошибка: Экономика не доступна! Продажа не выполнена."));
+            return;
+        }
+
         if (!removeItems(player, material, sellAmount)) {
             player.sendMessage(insufficientMessage);
             return;
@@ -220,14 +226,7 @@ public class SellerGUI implements InventoryHolder {
 
         String itemName = ColorUtils.translateColors(plugin.getConfigManager().getGuiConfig().getString("gui.items." + itemKey + ".name", material.name()));
         String soldMessage = ColorUtils.translateColors(plugin.getConfigManager().getMessagesConfig().getString("messages.sold", "cff00Продано %amount% %item_name% за &#f58719%total%"));
-        // Items are already removed by this point, so when no economy is present the player loses
-        // the items and receives nothing.
-        if (plugin.getEconomy() != null) {
-            plugin.getEconomy().depositPlayer(player, totalPrice);
-        } else {
-            player.sendMessage(ColorUtils.translateColors("&#ff0000Ошибка: Экономика не доступна! Продажа не выполнена."));
-            return;
-        }
+        plugin.getEconomy().depositPlayer(player, totalPrice);
 
         player.sendMessage(soldMessage.replace("%amount%", String.valueOf(sellAmount))
                 .replace("%item_name%", itemName)
@@ -339,10 +338,10 @@ public class SellerGUI implements InventoryHolder {
         boolean levelUp = levelManager.addProgress(player, itemKey, progressAmount);
         levelManager.addProgress(player, "global", progressAmount);
 
-        // The player's top inventory is updated whatever it is. Slots from the seller config are
-        // written into it even when the open view is not the seller menu.
+        // The player's top inventory is redrawn only when it is the seller menu, so a chest or
+        // other container the player has open is left as it is.
         Inventory topInventory = player.getOpenInventory().getTopInventory();
-        if (topInventory != null) {
+        if (topInventory != null && topInventory.getHolder() instanceof SellerGUI) {
             updateUpgradeCategory(player, plugin, topInventory);
             // Same lookup as itemKey above, so this is the same key.
             String slotKey = getItemKey(plugin, material);

@@ -7,6 +7,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.Inventory;
@@ -36,6 +37,12 @@ public class SellerListener implements Listener {
         
         // Check if this is the seller GUI by its holder
         if (!(inventory.getHolder() instanceof SellerGUI)) {
+            // A shift-click or double-click in the player's own inventory would move stacks into
+            // or out of an open seller GUI, so those are cancelled too.
+            if ((event.isShiftClick() || event.getAction() == InventoryAction.COLLECT_TO_CURSOR)
+                    && event.getView().getTopInventory().getHolder() instanceof SellerGUI) {
+                event.setCancelled(true);
+            }
             return;
         }
         
@@ -84,10 +91,13 @@ public class SellerListener implements Listener {
         // Check if auto-sell is enabled for this item
         if (SellerGUI.isAutoSellEnabled(player, item.getType(), plugin)) {
             // Cancel the pickup and handle auto-sell
-            event.setCancelled(true);
             // The ground entity is removed along with cancelling, so the stack is sold exactly
-            // once and cannot be picked up again.
-            event.getItem().remove();
+            // once and cannot be picked up again. Without an economy nothing is paid, so the
+            // pickup goes ahead and the stack is kept.
+            if (plugin.getEconomy() != null) {
+                event.setCancelled(true);
+                event.getItem().remove();
+            }
             SellerGUI.handleAutoSell(player, plugin, item.getType(), item.getAmount());
         }
     }
