@@ -4,6 +4,7 @@ import com.norsavan.seller.FunSeller;
 import com.norsavan.seller.data.LevelManager;
 import com.norsavan.seller.utils.ColorUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,10 +131,11 @@ public class SellerGUI implements InventoryHolder {
 
                 String selectedCategory = plugin.getDatabaseHandler().getSelectedCategory(player.getUniqueId().toString(), key);
                 // A missing or stale selection is reset to "1" and saved back, so later
-                // left-clicks can parse it. "1" is written even when the amounts list does not
-                // contain it.
-                if (selectedCategory == null || !itemSection.getStringList("amounts").contains(selectedCategory)) {
-                    selectedCategory = "1"; // Default to 1 if category is null or invalid
+                // left-clicks can parse it; an item whose amounts list offers no "1" gets its
+                // first amount instead.
+                List<String> amounts = itemSection.getStringList("amounts");
+                if (selectedCategory == null || !amounts.contains(selectedCategory)) {
+                    selectedCategory = amounts.isEmpty() || amounts.contains("1") ? "1" : amounts.get(0); // Default to 1 if category is null or invalid
                     plugin.getDatabaseHandler().setSelectedCategory(player.getUniqueId().toString(), key, selectedCategory);
                 }
 
@@ -164,7 +166,8 @@ public class SellerGUI implements InventoryHolder {
         String selected = plugin.getDatabaseHandler().getSelectedCategory(player.getUniqueId().toString(), itemKey);
         List<String> amounts = itemSection.getStringList("amounts");
         // A selection not in the list gives index -1, so the cycle restarts at the first entry.
-        // Past the last entry it wraps to entry 0. An empty amounts list throws on get(0).
+        // Past the last entry it wraps to entry 0. An empty amounts list leaves nothing to select.
+        if (amounts.isEmpty()) return;
         int index = amounts.indexOf(selected);
         String newSelected = (index + 1 < amounts.size()) ? amounts.get(index + 1) : amounts.get(0);
         plugin.getDatabaseHandler().setSelectedCategory(player.getUniqueId().toString(), itemKey, newSelected);
@@ -437,9 +440,9 @@ public class SellerGUI implements InventoryHolder {
 
             if (counts) {
                 String countsMsg = plugin.getConfigManager().getMessagesConfig().getString("gui.counts-progress", "&f(1 единица предмета считается как &#ffff55%counts_price% шт.&f)");
-                // Formatted with no decimals, so a counts_price of 1.5 shows as 2 even though
-                // progress uses 1.5.
-                countsMsg = countsMsg.replace("%counts_price%", String.format("%.0f", countsPrice));
+                // Shown as configured without trailing zeros, so 2 shows as 2 and 1.5 as 1.5,
+                // the weight progress uses.
+                countsMsg = countsMsg.replace("%counts_price%", BigDecimal.valueOf(countsPrice).stripTrailingZeros().toPlainString());
                 lore.add(ColorUtils.translateColors(countsMsg));
             }
         } else {
