@@ -25,8 +25,8 @@ public class SQLiteManager implements DatabaseHandler {
     @Override
     public void connect() {
         try {
-            File dataFolder = new File(plugin.getDataFolder(), "database.db");
-            String url = "jdbc:sqlite:" + dataFolder;
+            File databaseFile = new File(plugin.getDataFolder(), "database.db");
+            String url = "jdbc:sqlite:" + databaseFile;
             // If this fails, connection stays null and later queries throw NullPointerException
             // rather than SQLException.
             connection = DriverManager.getConnection(url);
