@@ -135,7 +135,7 @@ public class SellerGUI implements InventoryHolder {
                 // first amount instead.
                 List<String> amounts = itemSection.getStringList("amounts");
                 if (selectedCategory == null || !amounts.contains(selectedCategory)) {
-                    selectedCategory = amounts.isEmpty() || amounts.contains("1") ? "1" : amounts.get(0); // Default to 1 if category is null or invalid
+                    selectedCategory = amounts.isEmpty() || amounts.contains("1") ? "1" : amounts.get(0);
                     plugin.getDatabaseHandler().setSelectedCategory(player.getUniqueId().toString(), key, selectedCategory);
                 }
 
